@@ -1,0 +1,27 @@
+package com.quarara.zzanggu.skylink;
+
+import org.json.JSONObject;
+
+public class ProtocolPush extends Protocol {
+	private int mPlayerIndex = 0;
+
+	public void setPlayerIndex(int aPlayerIndex) {
+		mPlayerIndex = aPlayerIndex;
+	}
+	
+	@Override
+	public String getParams() {
+		String retStr = "uid="+mPlayerIndex;
+		return retStr;
+	}
+	
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10:8080/NBXiaoXin/xiaoxin/pushmsgAction_gmsg.action";
+	}
+
+	@Override
+	public void parseResponse(JSONObject response) {
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.zenvarel.lbxxttxs.uc;
+
+public interface UcUserInfoListener {
+	
+	public void onGotUserInfo(UcUserInfo ucUserInfo);
+}
