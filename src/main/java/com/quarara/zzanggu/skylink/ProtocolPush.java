@@ -1,5 +1,7 @@
 package com.quarara.zzanggu.skylink;
 
+import com.zenvarel.lbxxttxs.uc.UCSdkConfig;
+
 import org.json.JSONObject;
 
 public class ProtocolPush extends Protocol {
@@ -17,7 +19,7 @@ public class ProtocolPush extends Protocol {
 	
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10:8080/NBXiaoXin/xiaoxin/pushmsgAction_gmsg.action";
+		return UCSdkConfig.SERVER_IP + "/NBXiaoXin/xiaoxin/pushmsgAction_gmsg.action";
 	}
 
 	@Override

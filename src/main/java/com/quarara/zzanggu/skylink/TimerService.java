@@ -217,14 +217,14 @@ public class TimerService extends Service {
 	
 	private void inform(String lable,String content){
 		if(isTopActivity(this)==false){
-			Notification notification = new Notification(R.drawable.icon, content, System.currentTimeMillis());
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        Intent intent = new Intent(this, ZZangGu.class);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 	        		intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
-	        notification.setLatestEventInfo(this, lable, content, contentIntent);
+	        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+	        		.setTicker(content).setWhen(System.currentTimeMillis()).setContentTitle(lable)
+	        		.setContentText(content).setContentIntent(contentIntent).setAutoCancel(true).build();
 	        _nm.notify(m_notificationId, notification);
 	        m_notificationId++;
         }

@@ -2,8 +2,8 @@ package com.zenvarel.lbxxttxs.uc;
 
 public class UCSdkConfig {
 
-	//服务器地址
-	public static final String SERVER_IP = "http://203.0.113.10:8080";
+	//服务器地址, the system property lbxxttxs.server points it elsewhere
+	public static final String SERVER_IP = System.getProperty("lbxxttxs.server", "http://203.0.113.10:8080");
 	
 	//UC开放平台分配的CP ID（必传）
 	public static int cpId = 0;

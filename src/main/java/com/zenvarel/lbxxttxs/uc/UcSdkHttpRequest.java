@@ -38,7 +38,7 @@ public class UcSdkHttpRequest {
 		OutputStream output = null;
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL("http://203.0.113.10:8080/Rank/rank/ucAction_checkInfo.action?sid=" + sid);
+			URL url = new URL(UCSdkConfig.SERVER_IP + "/Rank/rank/ucAction_checkInfo.action?sid=" + sid);
 			connection = (HttpURLConnection) url.openConnection();
 			Log.v(TAG, "connection = " + connection);
 			connection.setAllowUserInteraction(true);
