@@ -387,6 +387,22 @@ public class ZZangGu extends Cocos2dxActivity {
 
 		tlhandler = new MyHandler();
 
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				handleWrapper(msg.arg1);
+			}
+		};
+
+		mHelper = new IabHelper(this);
+		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+			public void onIabSetupFinished(IabResult result) {
+				Log.d("IAB_ZG", "billing setup: " + result);
+				if (result.isSuccess()) {
+					mHelper.queryInventoryAsync(mQueryFinishedListener);
+				}
+			}
+		});
+
 		// The timer service is started only for COUNTRY_TYPE_CHN, and only when it is not already
 		// running, so a relaunch does not start a second instance.
 		if (COUNTRY_TYPE == COUNTRY_TYPE_CHN) {
@@ -840,7 +856,7 @@ public class ZZangGu extends Cocos2dxActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+		mHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	private void exitGame() {
