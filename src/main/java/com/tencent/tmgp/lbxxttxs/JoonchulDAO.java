@@ -38,38 +38,34 @@ public class JoonchulDAO {
 		Calendar cal = Calendar.getInstance();
 		Date dateVar = cal.getTime();
 
+		SharedPreferences.Editor editor = getSharedPreferences(context).edit();
 		if (todayflag) {
-			// Each edit() call opens a separate editor, so this put and the next are never applied
-			// by the commit below, which commits a fresh empty editor.
-			getSharedPreferences(context).edit().putLong(KEY_DATE_TIME, dateVar.getTime());
+			editor.putLong(KEY_DATE_TIME, dateVar.getTime());
 		}
-		getSharedPreferences(context).edit().putInt(KEY_DO_NOT_SHOW, 1);
-		result = getSharedPreferences(context).edit().commit();
+		editor.putInt(KEY_DO_NOT_SHOW, 1);
+		result = editor.commit();
 		Log.d("Dialog", "setDoNotShowDialog check = " + getSharedPreferences(context).getInt(KEY_DO_NOT_SHOW, 0));
 		Log.d("Dialog", "sp count = " + getSharedPreferences(context).getAll().size());
 		Log.d("Dialog", "commit result = " + result);
 	}
 
 	public static boolean openDialog(Context context) {
-		// The flag is read with getBoolean while setDoNotShowDialog writes it as an int, so this
-		// read does not see that stored value.
-		Log.d("Dialog", "KEY_DO_NOT_SHOW = " + getSharedPreferences(context).getBoolean(KEY_DO_NOT_SHOW, false));
-		if (getSharedPreferences(context).getBoolean(KEY_DO_NOT_SHOW, false)) {
+		Log.d("Dialog", "KEY_DO_NOT_SHOW = " + getSharedPreferences(context).getInt(KEY_DO_NOT_SHOW, 0));
+		if (getSharedPreferences(context).getInt(KEY_DO_NOT_SHOW, 0) == 1) {
 			// 저장된 값이 있음
 			// 날짜 체크
 
 			Calendar cal = Calendar.getInstance();
 			Date dateVar = cal.getTime();
-			// Only the day of the month is compared, so the same day number in a later month or
-			// year also counts as today.
-			int currentDate = cal.get(Calendar.DATE);
+			// The whole day is compared: year and day of year.
+			int currentDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
 			// With no stored time the default is now, so the day check passes and the dialog stays
 			// hidden.
 			Date datetime = new Date(getSharedPreferences(context).getLong(KEY_DATE_TIME, new Date().getTime()));
 			cal = Calendar.getInstance();
 			cal.setTime(datetime);
-			int storedDate = cal.get(Calendar.DATE);
+			int storedDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 			
 			Log.d("Dialog", String.format("currentDate = %d, storedDate = %d", currentDate, storedDate));
 			// 현재 날짜와 저장된 날짜와 같은 날..
@@ -129,13 +125,13 @@ public class JoonchulDAO {
 						///////////// 계산로직 시작
 						Calendar cal = Calendar.getInstance();
 						Date dateVar = cal.getTime();
-						int currentDate = cal.get(Calendar.DATE);
+						int currentDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 						// Long.parseLong throws NumberFormatException on a malformed time, which
 						// the IOException handler does not catch.
 						Date datetime = new Date(Long.parseLong(str[1]));
 						cal = Calendar.getInstance();
 						cal.setTime(datetime);
-						int storedDate = cal.get(Calendar.DATE);
+						int storedDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
 						Log.d("Dialog", String.format("currentDate = %d, storedDate = %d", currentDate, storedDate));
 						// 현재 날짜와 저장된 날짜와 같은 날..

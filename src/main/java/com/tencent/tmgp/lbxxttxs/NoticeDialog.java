@@ -141,10 +141,9 @@ public class NoticeDialog extends Dialog {
 				public void onClick(View view) {
 					isDoNotShow = !isDoNotShow;
 					Log.d("Dialog", "isDoNotShow = " + isDoNotShow);
-					// Only turning the toggle on saves state; turning it off changes the image but
-					// leaves the saved "ZGstate" file as it was.
+					// The toggle's state is saved both ways, so turning it off shows the notice again.
+					JoonchulDAO.SavaStage(getContext(), isDoNotShow);
 					if (isDoNotShow) {
-						JoonchulDAO.SavaStage(getContext(), isDoNotShow);
 						doNotShowTodayCb.setImageDrawable(selectedCb);
 					}
 					else {
