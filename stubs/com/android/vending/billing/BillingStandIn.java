@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -56,9 +58,13 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 				.put("purchaseToken", UUID.randomUUID().toString());
 	}
 
-	private static String sign(String data) throws Exception {
-		return Base64.getEncoder().encodeToString(
-				MessageDigest.getInstance("SHA-256").digest(data.getBytes("UTF-8")));
+	private static String sign(String data) {
+		try {
+			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
+					.digest(data.getBytes(StandardCharsets.UTF_8)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
@@ -100,14 +106,10 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 		ArrayList<String> skus = new ArrayList<String>();
 		ArrayList<String> data = new ArrayList<String>();
 		ArrayList<String> signatures = new ArrayList<String>();
-		try {
-			for (Map.Entry<String, JSONObject> e : owned.entrySet()) {
-				skus.add(e.getKey());
-				data.add(e.getValue().toString());
-				signatures.add(sign(e.getValue().toString()));
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+		for (Map.Entry<String, JSONObject> e : owned.entrySet()) {
+			skus.add(e.getKey());
+			data.add(e.getValue().toString());
+			signatures.add(sign(e.getValue().toString()));
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", OK);
