@@ -87,20 +87,25 @@ public class UcSdkTest {
 		assertEquals("50001", game.kakao_Login_Account());
 	}
 
+	/** Waits until the login result reaches the activity as a failure. */
+	private static void waitForLoginFailed() throws InterruptedException {
+		waitFor(() -> ShadowLog.getLogsForTag("ZZangGu").stream().anyMatch(log -> log.msg.equals("calling UCC handler = 3")));
+	}
+
 	@Test
-	public void loginWithUnknownSidOrSilentServer() throws Exception {
+	public void loginFailsWithUnknownSidOrSilentServer() throws Exception {
 		launch(null);
 		System.setProperty(UCGameSDK.SID_PROPERTY, "sid-unknown");
 		game.kakao_Login();
-		// The server's "not logged in" state still reaches native code, with a blank user id.
-		waitFor(() -> calls.contains("LogIn 1  "));
+		// The server's "not logged in" state is a failed login: nothing reaches native code.
+		waitForLoginFailed();
+		assertTrue(calls.isEmpty());
+		assertNull(ZZangGu.readString(game, "UserID"));
 
-		calls.clear();
+		ShadowLog.clear();
 		server.stop(0);
-		ZZangGu.writeString(game, "UserID", null);
 		game.kakao_Login();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForLoginFailed();
 		assertTrue(calls.isEmpty());
 		assertNull(ZZangGu.readString(game, "UserID"));
 	}

@@ -107,12 +107,12 @@ public class UcSdkHttpRequest {
 						uid = jsonData.getString("ucid");
 						name = jsonData.getString("nickName");
 						Log.v(TAG, "uid = " + uid + "  name= " + name);
-					}
 					
-					ucUserInfo = new UcUserInfo();
-					ucUserInfo.setId(id);
-					ucUserInfo.setName(name);
-					ucUserInfo.setUserId(uid);
+						ucUserInfo = new UcUserInfo();
+						ucUserInfo.setId(id);
+						ucUserInfo.setName(name);
+						ucUserInfo.setUserId(uid);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
