@@ -116,6 +116,7 @@ public class UcSdkTest {
 		ZZangGu.ucSdk.ucSdkCreateFloatButton();
 		ZZangGu.ucSdk.ucSdkShowFloatButton();
 		game.kakao_LogOut();
+		assertNull(game.kakao_Login_Account());
 		assertNull(ZZangGu.readString(game, "UserID"));
 		assertNull(ZZangGu.readString(game, "ucRoleId"));
 		assertNull(ZZangGu.readString(game, "ucRoleName"));

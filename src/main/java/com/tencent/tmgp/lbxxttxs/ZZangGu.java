@@ -625,6 +625,9 @@ public class ZZangGu extends Cocos2dxActivity {
 				if (COUNTRY_TYPE == COUNTRY_TYPE_CHN) {
 
 					User = null;
+					UserID = null;
+					ucRoleId = null;
+					ucRoleName = null;
 					writeString(me, "UserID", NULL);
 					writeString(me, "ucRoleId", NULL);
 					writeString(me, "ucRoleName", NULL);
