@@ -253,6 +253,7 @@ public class TimerService extends Service {
 		super.onDestroy();
 		
 		mTimer.cancel();
+		mQueue.stop();
 		
 		// restart itself so the checks keep running
 		Intent serviceIntent = new Intent(this,TimerService.class);

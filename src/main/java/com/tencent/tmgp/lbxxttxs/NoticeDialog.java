@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 /**
  * Full-screen web notice with a bottom toolbar holding a close button and an optional "do not show
  * today" toggle.
@@ -167,8 +169,8 @@ public class NoticeDialog extends Dialog {
 	 */
 	private Drawable getDrawableFromAsset(String filename) {
 		Drawable drawable = null;
-		try {
-			drawable = Drawable.createFromStream(getContext().getAssets().open(filename), null);
+		try (InputStream stream = getContext().getAssets().open(filename)) {
+			drawable = Drawable.createFromStream(stream, null);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -53,11 +53,11 @@ public class UcSdkHttpRequest {
 				
 			} else {
 				 connection.getContentLength();
-				 InputStream inStream = connection.getInputStream();
+				 input = connection.getInputStream();
 				 ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
 			        byte[] buffer = new byte[1024];   
 			        int len = -1;   
-			        while((len = inStream.read(buffer))!= -1){   
+			        while((len = input.read(buffer))!= -1){   
 			            bos.write(buffer, 0, len);   
 			        }   
 			        jsonStr = bos.toString();
