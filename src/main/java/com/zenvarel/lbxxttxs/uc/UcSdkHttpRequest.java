@@ -90,8 +90,6 @@ public class UcSdkHttpRequest {
 				if (flag == 1) {
 					JSONObject json = new JSONObject(jsonString).getJSONObject("retMap").getJSONObject("uc");
 					String id = json.getString("id");
-					String uid = " ";
-					String name = " ";
 					
 					Log.v(TAG, "id = + " + id);
 					
@@ -104,8 +102,8 @@ public class UcSdkHttpRequest {
 						Log.v(TAG, "code = " + code + "  请求参数错误");
 					}else if (code.equals("1")) {
 						JSONObject jsonData = json.getJSONObject("data");
-						uid = jsonData.getString("ucid");
-						name = jsonData.getString("nickName");
+						String uid = jsonData.getString("ucid");
+						String name = jsonData.getString("nickName");
 						Log.v(TAG, "uid = " + uid + "  name= " + name);
 					
 						ucUserInfo = new UcUserInfo();
