@@ -315,8 +315,8 @@ public class ZZangGu extends Cocos2dxActivity {
 	};
 
 	/**
-	 * Message code 2 is a successful login. The user id and role are kept in static fields and
-	 * also persisted, so onCreate and kakao_Login_CHK can restore them on the next launch.
+	 * UCSdk.loginSuccess is the only code handled. The user id and role are kept in static fields
+	 * and also persisted, so onCreate and kakao_Login_CHK can restore them on the next launch.
 	 */
 	public static Handler ucHandler = new Handler() {
 
@@ -326,7 +326,7 @@ public class ZZangGu extends Cocos2dxActivity {
 			Log.d("ZZangGu", "calling UCC handler = " + msg.what);
 
 			switch (msg.what) {
-			case 2: {
+			case UCSdk.loginSuccess: {
 				Bundle bundle = msg.getData();
 
 				ucRoleId = bundle.getString("id");
@@ -810,8 +810,8 @@ public class ZZangGu extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Messages are ignored until onCreate has set activity. Codes 1 and 2 match msg_keyback and
-	 * msg_pay, which clickedKeyBack and pay send.
+	 * Messages are ignored until onCreate has set activity. The codes are msg_keyback and msg_pay,
+	 * which clickedKeyBack and pay send.
 	 */
 	static class MyHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
@@ -819,13 +819,13 @@ public class ZZangGu extends Cocos2dxActivity {
 			if (activity != null) {
 
 				switch (msg.what) {
-				case 1:
+				case msg_keyback:
 					ucSdk.ucSdkExit();
 					break;
 
 				// A payment request only shows a notice and logs the order; it charges nothing and
 				// calls no native callback.
-				case 2:
+				case msg_pay:
 					String orderid = msg.getData().getString("orderid");
 					String rmb = msg.getData().getString("rmb");
 					String gold = msg.getData().getString("gold");
