@@ -91,7 +91,7 @@ public class TimerService extends Service {
 	
 	private void getMessage()
 	{
-		SharedPreferences prefs = getSharedPreferences("pref", 0);
+		SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		String quitTimer = prefs.getString("ZGQuitTime", "-1");

@@ -89,8 +89,8 @@ public class JoonchulDAO {
 
 		FileOutputStream fos = null;
 		try {
-			// Mode 0 is private mode, replacing any earlier file contents.
-			fos = mContext.openFileOutput("ZGstate", 0);
+			// Private mode replaces any earlier file contents.
+			fos = mContext.openFileOutput("ZGstate", Context.MODE_PRIVATE);
 			fos.write(sb.toString().getBytes());
 			fos.close();
 		} catch (IOException e) {

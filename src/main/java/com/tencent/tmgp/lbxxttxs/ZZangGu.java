@@ -1108,7 +1108,7 @@ public class ZZangGu extends Cocos2dxActivity {
 	public void savePrefs(String gubun, String time, String player_index) {
 		Log.d("TimerService", "call savePrefs(java):" + gubun + "/t:" + time
 				+ "/i:" + player_index);
-		SharedPreferences prefs = getSharedPreferences("pref", 0);
+		SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		long iCurrentTime = System.currentTimeMillis() / 1000;
