@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ParamsRequest extends JsonRequest<JSONObject> {
-	private static final String PROTOCOL_CONTENT_TYPE = String.format("application/x-www-form-urlencoded");
+	private static final String PROTOCOL_CONTENT_TYPE = "application/x-www-form-urlencoded";
 	
 	public ParamsRequest(Protocol protocol,
 			Response.Listener<JSONObject> listener,
@@ -28,7 +28,7 @@ public class ParamsRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response){
-		Response result;
+		Response<JSONObject> result;
 		try {
 			String jsonString = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));

@@ -13,8 +13,7 @@ public class ProtocolPush extends Protocol {
 	
 	@Override
 	public String getParams() {
-		String retStr = "uid="+mPlayerIndex;
-		return retStr;
+		return "uid="+mPlayerIndex;
 	}
 	
 	@Override

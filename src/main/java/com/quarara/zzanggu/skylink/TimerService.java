@@ -264,8 +264,7 @@ public class TimerService extends Service {
 		SimpleDateFormat dateFormat = 
 			new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String dateString = dateFormat.format(new Date());
-		return dateString;
+		return dateFormat.format(new Date());
 	}
 	
 	public static boolean isServiceRun(Context context) {

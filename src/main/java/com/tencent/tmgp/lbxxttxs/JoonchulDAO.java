@@ -56,7 +56,6 @@ public class JoonchulDAO {
 			// 날짜 체크
 
 			Calendar cal = Calendar.getInstance();
-			Date dateVar = cal.getTime();
 			// The whole day is compared: year and day of year.
 			int currentDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
@@ -124,7 +123,6 @@ public class JoonchulDAO {
 						// 같으면 false
 						///////////// 계산로직 시작
 						Calendar cal = Calendar.getInstance();
-						Date dateVar = cal.getTime();
 						int currentDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 						// Long.parseLong throws NumberFormatException on a malformed time, which
 						// the IOException handler does not catch.

@@ -29,7 +29,7 @@ public class NoticeDialog extends Dialog {
 	private boolean mCBshow;
 
 	private Context context;
-	private float m_fMain_Scale_X, m_fMain_Scale_Y;;
+	private float m_fMain_Scale_X, m_fMain_Scale_Y;
 	public static final String backBtnName = "Btn_Bar_close(80x44).png";
 	public static final String unselectedCbName = "Btn_Today(182x38).png";
 	public static final String selectedCbName = "Btn_Today_Check(182x38).png";

@@ -896,15 +896,11 @@ public class ZZangGu extends Cocos2dxActivity {
 	}
 
 	private String getSDKPlatformName() {
-		String name = "uc";
-
-		return name;
+		return "uc";
 	}
 
 	private String getPkgName() {
-		String pkgName = getPackageName();
-
-		return pkgName;
+		return getPackageName();
 	}
 
 	/**

@@ -22,13 +22,7 @@ public class UcSdkHttpRequest {
 	 * @return
 	 */
 	public static UcUserInfo getUcUserInfo(String sid) {
-		
-		UcUserInfo ucUserInfo;
-		String jsonString;
-		jsonString = getResponseData(sid);
-		ucUserInfo = parseJson(jsonString);
-		return ucUserInfo;
-		
+		return parseJson(getResponseData(sid));
 	}
 
 	public static String getResponseData(String sid) {
