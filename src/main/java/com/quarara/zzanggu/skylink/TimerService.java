@@ -215,7 +215,7 @@ public class TimerService extends Service {
 		}
 	};
 	
-	private void inform(String lable,String content){
+	private void inform(String label,String content){
 		if(isTopActivity(this)==false){
 	        Intent intent = new Intent(this, ZZangGu.class);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -223,7 +223,7 @@ public class TimerService extends Service {
 	        		intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 	        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
-	        		.setTicker(content).setWhen(System.currentTimeMillis()).setContentTitle(lable)
+	        		.setTicker(content).setWhen(System.currentTimeMillis()).setContentTitle(label)
 	        		.setContentText(content).setContentIntent(contentIntent).setAutoCancel(true).build();
 	        _nm.notify(m_notificationId, notification);
 	        m_notificationId++;

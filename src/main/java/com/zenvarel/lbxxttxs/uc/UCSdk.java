@@ -44,11 +44,11 @@ public class UCSdk {
 
 		@SuppressWarnings("static-access")
 		@Override
-		public void callback(int statudcode, OrderInfo orderInfo) {
-			if(statudcode == -10) {
+		public void callback(int statuscode, OrderInfo orderInfo) {
+			if(statuscode == -10) {
 				Log.v(TAG, "SDK 没有初始化。");
 			}
-			if (statudcode == 0) {
+			if (statuscode == 0) {
 				if (orderInfo != null) {
 					String ordereId = orderInfo.getOrderId();
 					float orderAmount = orderInfo.getOrderAmount();
@@ -61,7 +61,7 @@ public class UCSdk {
 							.payCallBack(1, orderId, gold);
 					Log.v(TAG, "支付成功了!!! = ");
 				}
-			}else if (statudcode == -500) {
+			}else if (statuscode == -500) {
 				Log.v(TAG, "用户退出充值界面。");
 			} else {
 				((ZZangGu) me)
@@ -267,13 +267,13 @@ public class UCSdk {
 	 * 提交游戏扩展数据
 	 * @param rolename
 	 */
-	public void ucSdkSubmitExtendData(String roleId,String rolename,String roleLevel,String zoneld,String zoneName) {
+	public void ucSdkSubmitExtendData(String roleId,String rolename,String roleLevel,String zoneId,String zoneName) {
 		try {
 			JSONObject jsonExData = new JSONObject();
 			jsonExData.put("roleId", roleId);
 			jsonExData.put("roleName", rolename);
 			jsonExData.put("roleLevel", roleLevel);
-			jsonExData.put("zoneId", zoneld);
+			jsonExData.put("zoneId", zoneId);
 			jsonExData.put("zoneName", zoneName);
 			try {
 				UCGameSDK.defaultSDK().submitExtendData("loginGameRole",jsonExData);
