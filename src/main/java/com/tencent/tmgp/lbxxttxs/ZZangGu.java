@@ -540,10 +540,10 @@ public class ZZangGu extends Cocos2dxActivity {
 			// A non-null User means a user id was restored, so the SDK login is repeated and the
 			// saved role is resubmitted. Login is attempted only when SDK init has succeeded.
 			if (User != null) {
-				Log.v("ZZangGu", "initResult = " + ucSdk.initResult
-						+ "  UCSdk.initSuccess = " + ucSdk.initSuccess);
+				Log.v("ZZangGu", "initResult = " + UCSdk.initResult
+						+ "  UCSdk.initSuccess = " + UCSdk.initSuccess);
 
-				if (ucSdk.initResult == ucSdk.initSuccess) {
+				if (UCSdk.initResult == UCSdk.initSuccess) {
 					ucSdk.ucSdkLogin();
 				}
 
@@ -583,10 +583,10 @@ public class ZZangGu extends Cocos2dxActivity {
 			public void run() {
 				if (COUNTRY_TYPE == COUNTRY_TYPE_CHN) {
 
-					Log.v("ZZangGu", "initResult = " + ucSdk.initResult
-							+ "  UCSdk.initSuccess = " + ucSdk.initSuccess);
+					Log.v("ZZangGu", "initResult = " + UCSdk.initResult
+							+ "  UCSdk.initSuccess = " + UCSdk.initSuccess);
 
-					if (ucSdk.initResult == ucSdk.initSuccess) {
+					if (UCSdk.initResult == UCSdk.initSuccess) {
 						ucSdk.ucSdkLogin();
 					}
 				}
